@@ -267,6 +267,16 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 	public void selectionChanged(IWorkbenchPart site, ISelection selection) {
 		
 	}	
+
+	/**
+	 * Stops listening to the controller, its command stack and the page before the view goes away.
+	 */
+	public void dispose() {
+		controller.getEditingDomain().removeCommandStackListener(this);
+		controller.removePropertyChangeListener(this);
+		getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
 	
 	public void commandStackChanged(EventObject event) {
 		// Without auto validation, model edits leave the table unchanged until the next validation

@@ -603,10 +603,12 @@ public class AttributeOCLView extends ViewPart implements ISelectionListener,
 	}
 
 	/**
-	 * Detaches from the selected node's change events before the view goes away.
+	 * Detaches from the selected node's change events and from the page's selections before the
+	 * view goes away.
 	 */
 	public void dispose() {
 		this.removeListernersFromOCLComponents();
+		getSite().getPage().removeSelectionListener(this);
 		super.dispose();
 	}
 
