@@ -36,7 +36,9 @@ public class ModelValidationViewTest extends SampleModelTest {
 	}
 
 	@Test
-	public void listsTheProblemsAndFollowsEdits() {
+	public void listsTheProblemsAndFollowsEdits() throws Exception {
+		page.hideView(view);
+		showView();
 		assertEquals(1, table.getTable().getItemCount());
 		assertEquals(row, table.getTable().getItem(0).getText());
 		assertTrue(view.getPartName().startsWith("*"));

@@ -80,6 +80,8 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 		// The input itself is ignored; every getElements call runs a fresh validation through the
 		// controller.
 		viewer.setInput(getViewSite());
+		if (problem)
+			this.setPartName("*ModelValidation");
 		viewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 			   ISelection selection = viewer.getSelection();
