@@ -67,6 +67,11 @@ public class OCLViewTest extends SampleModelTest {
 		assertEquals(2, editor.getTextWidget().getCaretOffset());
 		assertTrue(controller.getEditingDomain().canUndo());
 		assertTrue(TestApplication.DIALOGS.isEmpty());
+		// A closed view saves nothing into the node its undone text came from.
+		page.hideView(oclView);
+		controller.getEditingDomain().undo();
+		select("olderThan");
+		assertEquals("30", this.<Attribute> node("age").getpOCLStatement());
 	}
 
 	@Test

@@ -182,6 +182,7 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 		  	           String text = structuredSelection.toString();
 		  			   cb.setContents(new Object[]{text}, new Transfer[]{textTransfer});
 		  		  }
+		  		  cb.dispose();
 		      	}
 		      	
 			     /* (non-Javadoc)

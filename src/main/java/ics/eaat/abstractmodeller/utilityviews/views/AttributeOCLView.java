@@ -185,10 +185,11 @@ public class AttributeOCLView extends ViewPart implements ISelectionListener,
 
 		btnSwapConnectionEnds = new Button(labelComposite, SWT.PUSH);
 		btnSwapConnectionEnds.setText("Swap Connection Ends");
-		// Reuses the toolbar action's icon for the in-view button.
+		// Reuses the toolbar action's icon for the in-view button; the image goes with the button.
 		Image img = new Image(null, swapConnectionEndsAction.getImageDescriptor()
 				.getImageData());
 		btnSwapConnectionEnds.setImage(img);
+		btnSwapConnectionEnds.addDisposeListener(e -> img.dispose());
 		btnSwapConnectionEnds.addSelectionListener(new SelectionListener() {
 			
 			@Override
@@ -307,7 +308,9 @@ public class AttributeOCLView extends ViewPart implements ISelectionListener,
 						derived, unique, ordered, changable, container, derivation, existence);
 				controller.getEditingDomain().executeCommand(cmd);
 				// The field must point at the new slot before selectNode, because selectNode first
-				// saves the editor text into the current reference.
+				// saves the editor text into the current reference. The deleted slot loses this
+				// view as listener first.
+				this.removeListernersFromOCLComponents();
 				reference = cmd.getReferenceSlot();
 				selectNode(reference);
 			}
