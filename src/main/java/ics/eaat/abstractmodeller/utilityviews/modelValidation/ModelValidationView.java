@@ -100,7 +100,7 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 								   // selecting is ignored and the message is still shown below.
 								   if( editor != null && editor instanceof CanvasBase){		      	        		  
 									   CanvasBase<?> cb = (CanvasBase<?>)editor;
-									   ((CanvasBase) cb).setSelected( t.getObject());
+									   cb.setSelected( t.getObject());
 								   }
 							   }catch( Exception e){}        			 
 						   }
@@ -215,7 +215,7 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 				// unchanged.
 				if( obj instanceof Node){
 					problem = true;
-				}else if( obj instanceof ics.eaat.abstractmodeller.model.Prm.ValidationProblemType){
+				}else if( obj instanceof Prm.ValidationProblemType){
 					Prm.ValidationProblemType type = (Prm.ValidationProblemType) obj;
 					
 					switch(type) {
@@ -236,8 +236,7 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 	class ViewLabelProvider extends LabelProvider implements ITableLabelProvider {
 
 		public Image getColumnImage(Object element, int columnIndex) {
-			Image retImage = null;
-			return retImage;
+			return null;
 		}
 
 		public String getColumnText(Object element, int columnIndex) {
@@ -324,9 +323,7 @@ public class  ModelValidationView extends ViewPart implements ISelectionListener
 			// With both parts present the row reads "object : message". object must not be null,
 			// because the fallback calls its toString.
 			if( object != null && str != null){
-			String s = object.toString();
-			String ss = str;
-			return s + " : " + ss;}
+			return object.toString() + " : " + str;}
 			return object.toString();
 		}
 
