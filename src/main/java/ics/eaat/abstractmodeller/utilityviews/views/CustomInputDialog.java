@@ -22,9 +22,7 @@ public class CustomInputDialog extends InputDialog {
 	 * @see org.eclipse.jface.dialogs.Dialog#createDialogArea(org.eclipse.swt.widgets.Composite)
 	 */
 	protected Control createDialogArea(Composite parent) {		
-		Control retControl;		
-		retControl =  super.createDialogArea(parent);		
-		return retControl;
+		return super.createDialogArea(parent);
 	}
 	
 	 /**

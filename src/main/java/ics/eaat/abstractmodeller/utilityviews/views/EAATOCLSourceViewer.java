@@ -23,8 +23,7 @@ public class EAATOCLSourceViewer extends SourceViewer {
 
 	public EAATOCLSourceViewer( Composite parent, IVerticalRuler verticalRuler, int styles, ColorManager colorManager) {
 		super(parent, verticalRuler, styles);		
-		EAATOCLConfigurations eaatoclc = new EAATOCLConfigurations( colorManager);
-		configure( eaatoclc);		
+		configure( new EAATOCLConfigurations( colorManager));		
 		((IContentAssistantExtension2)fContentAssistant).addCompletionListener(new ICompletionListener() {
 			public void assistSessionEnded(ContentAssistEvent event) {		 
 				contentAssistLastActive = System.currentTimeMillis();
@@ -40,8 +39,7 @@ public class EAATOCLSourceViewer extends SourceViewer {
 			IVerticalRuler verticalRuler, IOverviewRuler overviewRuler,
 			boolean showAnnotationsOverview, int styles, ColorManager colorManager ) {
 		super(parent, verticalRuler, overviewRuler, showAnnotationsOverview, styles);
-		EAATOCLConfigurations eaatoclc = new EAATOCLConfigurations( colorManager);
-		configure( eaatoclc);	
+		configure( new EAATOCLConfigurations( colorManager));	
 		((IContentAssistantExtension2)fContentAssistant).addCompletionListener(new ICompletionListener() {
 			public void assistSessionEnded(ContentAssistEvent event) {
 				contentAssistLastActive = System.currentTimeMillis();

@@ -8,8 +8,7 @@ class OCLCommentScanner extends RuleBasedScanner {
 
 	OCLCommentScanner(ColorManager manager) {
 		// With no rules, every character comes back as the default token.
-		IRule[] rules = new IRule[0];
-		setRules(rules);
+		setRules(new IRule[0]);
 	}
 
 }
